@@ -1,0 +1,3 @@
+package com.pelnenia.booking;
+
+public class C2DMMessageReceiver{}
