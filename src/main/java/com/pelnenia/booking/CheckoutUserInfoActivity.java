@@ -20,6 +20,7 @@ import com.pelnenia.booking.adapter.CityAutoCompleteAdapter;
 import com.pelnenia.booking.adapter.ProvinceAutoCompleteAdapter;
 import com.pelnenia.booking.model.Phone;
 import com.pelnenia.booking.model.UserTitle;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -158,7 +159,7 @@ public class CheckoutUserInfoActivity extends ActionBarActivity{
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-				String url = "http://api.rental-booking.example/mobile/register";
+				String url = Constant.URL_REGISTER;
 				Log.e("PELNENIA URL", url);
 				
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.pelnenia.booking.adapter.InboxRecyclerAdapter;
 import com.pelnenia.booking.model.Message;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -87,7 +88,7 @@ public class InboxActivity extends ActionBarActivity {
 		protected String doInBackground(String... arg0) {
 			try {
 				
-				String url = "http://api.rental-booking.example/mobile/message";
+				String url = Constant.URL_MESSAGE;
 				Log.e("PELNENIA URL", url);
 				
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -45,6 +45,7 @@ import com.pelnenia.booking.adapter.MainNumOfCarSpinnerAdapter;
 import com.pelnenia.booking.model.DrawerMenuItem;
 import com.pelnenia.booking.model.Location;
 import com.pelnenia.booking.model.NumOfCar;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -499,6 +500,15 @@ public class MainActivity extends ActionBarActivity {
             }
         );
 
+        findViewById(R.id.promo_button).setOnClickListener(
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    promo();
+                }
+            }
+        );
+
         String[] ss = { "Paries,France" , "PA,United States" , "Parana,Brazil",
                 "Padua,Italy" , "Pasadena,CA,United States"
         };
@@ -940,7 +950,7 @@ public class MainActivity extends ActionBarActivity {
             String s = null;
 
             try {
-                String url = "https://api.booking.example/mobile/updatePhotoProfile";
+                String url = Constant.URL_UPDATE_PHOTO_PROFILE;
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("email", Utils.getUserEmail(MainActivity.this)));
                 nameValuePairs.add(new BasicNameValuePair("sessionId",Utils.getUserSessionId(MainActivity.this)));
@@ -1007,7 +1017,7 @@ public class MainActivity extends ActionBarActivity {
             String s = null;
 
             try {
-                String url = "https://api.booking.example/mobile/locations2";
+                String url = Constant.URL_LOCATION;
                 Log.e("PELNENIA URL",url);
                 s = MyWebService.callHttpRequestGeneral(url, "GET", null);
             } catch (Exception e) {

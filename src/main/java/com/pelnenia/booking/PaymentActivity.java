@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.loopj.android.image.SmartImageView;
 import com.pelnenia.booking.model.Car;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -192,7 +193,7 @@ public class PaymentActivity extends ActionBarActivity {
             String jsonString = null;
 
             try {
-                String url = "https://api.carbooking.example/mobile/checkout";
+                String url = Constant.URL_CHECKOUT;
                 Log.e("CARBOOKING URL", url);
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

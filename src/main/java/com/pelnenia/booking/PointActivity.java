@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.pelnenia.booking.adapter.PointRecyclerAdapter;
 import com.pelnenia.booking.model.Point;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -97,7 +98,7 @@ public class PointActivity extends ActionBarActivity {
             String jsonString = null;
 
             try {
-                String url = "https://api.carbooking.example/mobile/point";
+                String url = Constant.URL_POIN;
                 Log.e("CARBOOKING URL", url);
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

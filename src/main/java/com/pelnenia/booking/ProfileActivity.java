@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.pelnenia.booking.adapter.CityAutoCompleteAdapter;
 import com.pelnenia.booking.adapter.ProvinceAutoCompleteAdapter;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -109,7 +110,7 @@ public class ProfileActivity extends ActionBarActivity {
 
             String xml = null;
             try {
-                String urlPage = "http://ws.carbooking.example/mobile/profile";
+                String urlPage = Constant.URL_PROFILE;
 
                 Log.e("BOOKING URL", urlPage);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -200,7 +201,7 @@ public class ProfileActivity extends ActionBarActivity {
 
             String xml = null;
             try {
-                String urlPage = "http://ws.carbooking.example/mobile/profileupdate";
+                String urlPage = Constant.URL_PROFILEUPDATE;
 
                 Log.e("BOOKING URL", urlPage);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.pelnenia.booking.adapter.SearchResultRecyclerAdapter;
 import com.pelnenia.booking.model.Car;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -117,7 +118,7 @@ public class PromoActivity extends ActionBarActivity {
 
             String xml = null;
             try {
-                String urlPage = "http://ws.carbooking.example/mobile/promo";
+                String urlPage = Constant.URL_PROMO;
 
                 Log.e("BOOKING URL", urlPage);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.pelnenia.booking.adapter.CityAutoCompleteAdapter;
 import com.pelnenia.booking.adapter.ProvinceAutoCompleteAdapter;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -106,7 +107,7 @@ public class RegisterActivity extends ActionBarActivity {
 
             String xml = null;
             try {
-                String urlPage = "http://ws.carbooking.example/mobile/register";
+                String urlPage = Constant.URL_REGISTER;
 
                 Log.e("BOOKING URL", urlPage);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

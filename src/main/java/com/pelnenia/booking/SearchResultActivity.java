@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.pelnenia.booking.adapter.SearchResultRecyclerAdapter;
 import com.pelnenia.booking.model.Car;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -128,7 +129,7 @@ public class SearchResultActivity extends ActionBarActivity {
 			
 			try {
 
-				String url = "http://wsv.carhire.example/mobile/search";
+				String url = Constant.URL_SEARCH;
 				
 				Log.e("PELNENIA URL", url);
 				

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.pelnenia.booking.adapter.TransactionRecyclerAdapter;
 import com.pelnenia.booking.model.Transaction;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -96,7 +97,7 @@ public class TransactionActivity extends ActionBarActivity implements MyReloadAc
 			
 			try {
 
-				String url = "https://wsv.carhire.example/mobile/transaction";
+				String url = Constant.URL_TRANSACTION;
 				
 				Log.e("PELNENIA URL", url);
 				

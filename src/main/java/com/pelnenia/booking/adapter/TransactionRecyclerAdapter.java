@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelnenia.booking.MyReloadActivityInterface;
 import com.pelnenia.booking.R;
 import com.pelnenia.booking.model.Transaction;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.MyWebService;
 import com.pelnenia.booking.util.Utils;
 
@@ -170,7 +171,7 @@ public class TransactionRecyclerAdapter extends RecyclerView.Adapter<Transaction
 		@Override
 		protected String doInBackground(String... args) {			
 			try {
-		    	final String url = "https://api.carbooking.example/mobile/cancelTransaction";
+		    	final String url = Constant.URL_CANCEL_TRANSACTION;
 		    	Log.e("BOOKING URL", url);
 		    	
 		        // Add your data

@@ -1,0 +1,6 @@
+package com.pelnenia.booking;
+
+public interface MyReloadActivityInterface {
+
+	void reloadActivity();
+}

@@ -1,0 +1,53 @@
+package com.pelnenia.booking.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
+
+import com.pelnenia.booking.R;
+import com.pelnenia.booking.model.Location;
+
+import java.util.ArrayList;
+
+public class LocationSpinnerAdapter extends BaseAdapter {
+
+	private ArrayList<Location> list = new ArrayList<Location>();
+
+	private Context mContext;
+
+	public LocationSpinnerAdapter(Context context, ArrayList<Location> newList) {
+
+		mContext = context;
+		list = newList;
+	}
+
+	public int getCount() {
+		return list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position).getName();
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+
+		if (v == null) {
+			LayoutInflater vi;
+			vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = vi.inflate(R.layout.location_spinner_row, null);
+		}
+
+		CheckedTextView text = (CheckedTextView) v.findViewById(R.id.text);
+		text.setText(list.get(position).getName());
+
+		return v;
+	}
+}

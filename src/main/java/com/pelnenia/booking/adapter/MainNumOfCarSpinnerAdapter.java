@@ -1,0 +1,53 @@
+package com.pelnenia.booking.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
+
+import com.pelnenia.booking.R;
+import com.pelnenia.booking.model.NumOfCar;
+
+import java.util.ArrayList;
+
+public class MainNumOfCarSpinnerAdapter extends BaseAdapter {
+
+	private ArrayList<NumOfCar> list = new ArrayList<NumOfCar>();
+
+	private Context mContext;
+
+	public MainNumOfCarSpinnerAdapter(Context context, ArrayList<NumOfCar> newList) {
+
+		mContext = context;
+		list = newList;
+	}
+
+	public int getCount() {
+		return list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position).getName();
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+
+		if (v == null) {
+			LayoutInflater vi;
+			vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = vi.inflate(R.layout.location_spinner_row, null);
+		}
+
+		CheckedTextView text = (CheckedTextView) v.findViewById(R.id.text);
+		text.setText(list.get(position).getName());
+
+		return v;
+	}
+}
