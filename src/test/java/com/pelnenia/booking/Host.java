@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnenia.booking.util.Constant;
@@ -59,5 +65,44 @@ final class Host {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks a button of the newest dialog (DialogInterface.BUTTON_POSITIVE and the like). */
+    static void clickDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the row at `position`, as RecyclerItemClickListener sees it. */
+    static void tapRow(RecyclerView list, int position) {
+        waitUntil(() -> list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + 1, y = row.getTop() + 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Registers `email` through RegisterActivity, as a user would; returns the password that the server tells. */
+    static String register(String email) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.email_edittext, email);
+        type(register, R.id.nama_edittext, "Budi Santoso");
+        type(register, R.id.alamat_edittext, "Jl. Merdeka 1");
+        type(register, R.id.city_autocomplete, "Bandung");
+        type(register, R.id.province_autocomplete, "Jawa barat");
+        type(register, R.id.no_identitas_edittext, "3273000000000001");
+        type(register, R.id.telepon_edittext, "0221234567");
+        type(register, R.id.seluler_edittext, "081234567890");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        register.findViewById(R.id.register_button).performClick();
+        String message = waitForDialog(before);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        return message.substring(message.lastIndexOf(' ') + 1);
     }
 }
