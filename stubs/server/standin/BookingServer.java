@@ -70,7 +70,7 @@ public class BookingServer {
 				false, "Sopir tersedia 12 jam per hari."));
 
 	private static class Order {
-		String invoice, email, location, startAt, endAt;
+		String invoice, email;
 		Car car;
 		long startDate, endDate, transactionDate, confirmationDate;
 		int numOfCar, total, paymentStatus, transactionStatus;
@@ -305,11 +305,8 @@ public class BookingServer {
 		o.invoice = "INV" + (1000 + ++invoiceSeq);
 		o.email = email;
 		o.car = car;
-		o.location = car.location();
 		o.startDate = start;
 		o.endDate = end;
-		o.startAt = p.get("startAt");
-		o.endAt = p.get("endAt");
 		o.numOfCar = n;
 		o.total = total(car, start, end, n);
 		o.transactionDate = System.currentTimeMillis();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelnenia.booking.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,16 +67,10 @@ public class AccountTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static MainActivity home(Intent intent) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Host.waitUntil(((PelneniaApplication) home.getApplication())::isLocationsLoaded);
-        return home;
-    }
-
     /** Registers a new account and returns the home screen that RegisterActivity opens. */
     private static MainActivity member(String email) {
         Host.register(email);
-        return home(nextStarted());
+        return Host.home(nextStarted());
     }
 
     private static List<String> menu(MainActivity home) {
@@ -93,21 +87,6 @@ public class AccountTest {
         int position = menu(home).indexOf(title);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return Host.next(home, type);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Clicks a view and returns the message of the dialog that follows. */
-    private static String clickForDialog(View view) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        view.performClick();
-        return Host.waitForDialog(before);
     }
 
     private static RecyclerView rows(Activity activity, int count) {
@@ -128,7 +107,7 @@ public class AccountTest {
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         Host.tapRow((RecyclerView) search.findViewById(R.id.cardList), 0);
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        Matcher invoice = Pattern.compile("INV\\d+").matcher(clickForDialog(payment.findViewById(R.id.checkout_button)));
+        Matcher invoice = Pattern.compile("INV\\d+").matcher(Host.clickForDialog(payment.findViewById(R.id.checkout_button)));
         assertTrue(invoice.find());
         return invoice.group();
     }
@@ -146,7 +125,7 @@ public class AccountTest {
         Host.type(confirm, R.id.account_name_edittext, "Budi Santoso");
         Host.type(confirm, R.id.amount_edittext, "250000");
         assertEquals("Konfirmasi pembayaran untuk " + invoice + " telah kami terima dan sedang diproses.",
-                clickForDialog(confirm.findViewById(R.id.confirm_button)));
+                Host.clickForDialog(confirm.findViewById(R.id.confirm_button)));
     }
 
     @Test
@@ -155,14 +134,14 @@ public class AccountTest {
         String password = Host.register(email);
         prefs().edit().clear().commit();
         // RegisterActivity's way home, with the session dropped: a guest.
-        MainActivity home = home(nextStarted());
+        MainActivity home = Host.home(nextStarted());
         assertEquals(GUEST_MENU, menu(home));
 
         LoginActivity login = open(home, "Login", LoginActivity.class);
         assertEquals("home", login.getIntent().getStringExtra("referer"));
         Host.type(login, R.id.email_edittext, email);
         Host.type(login, R.id.password_edittext, password + "x");
-        assertEquals("Email atau password salah.", clickForDialog(login.findViewById(R.id.login_button)));
+        assertEquals("Email atau password salah.", Host.clickForDialog(login.findViewById(R.id.login_button)));
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getBoolean("loginStatus", false));
         assertNull(prefs().getString("sessionId", null));
@@ -171,7 +150,7 @@ public class AccountTest {
         Host.type(login, R.id.password_edittext, password);
         login.findViewById(R.id.login_button).performClick();
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity member = home(nextStarted());
+        MainActivity member = Host.home(nextStarted());
         assertTrue(prefs().getBoolean("loginStatus", false));
         assertEquals(email, prefs().getString("email", null));
         assertNotNull(prefs().getString("sessionId", null));
@@ -189,7 +168,7 @@ public class AccountTest {
 
     @Test
     public void registerFromDrawerLogsInAndGoesHomeTakenEmailShowsMessage() {
-        MainActivity home = home(null);
+        MainActivity home = Host.home(null);
         String email = newEmail();
         open(home, "Register", RegisterActivity.class);
         Host.register(email);
@@ -201,7 +180,7 @@ public class AccountTest {
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Host.type(again, R.id.email_edittext, email);
-        assertEquals("Email " + email + " sudah terdaftar.", clickForDialog(again.findViewById(R.id.register_button)));
+        assertEquals("Email " + email + " sudah terdaftar.", Host.clickForDialog(again.findViewById(R.id.register_button)));
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertNull(nextStarted());
     }
@@ -217,7 +196,7 @@ public class AccountTest {
         assertEquals("3273000000000001", text(profile, R.id.no_identitas_edittext));
 
         Host.type(profile, R.id.alamat_edittext, "Jl. Asia Afrika 8");
-        assertEquals("Profil berhasil diperbarui.", clickForDialog(profile.findViewById(R.id.register_button)));
+        assertEquals("Profil berhasil diperbarui.", Host.clickForDialog(profile.findViewById(R.id.register_button)));
         assertEquals("Jl. Asia Afrika 8", prefs().getString("address", null));
 
         ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -228,10 +207,10 @@ public class AccountTest {
     @Test
     public void photoFromGalleryIsRescaledShownUploadedAndShownAgainGuestIsAskedToLogin() {
         assertEquals("Silahkan login terlebih dahulu untuk merubah foto profil.",
-                clickForDialog(home(null).findViewById(R.id.user_photo)));
+                Host.clickForDialog(Host.home(null).findViewById(R.id.user_photo)));
 
         MainActivity home = member(newEmail());
-        clickForDialog(home.findViewById(R.id.user_photo));
+        Host.clickForDialog(home.findViewById(R.id.user_photo));
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Camera", choice.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         assertEquals("Gallery", choice.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -251,7 +230,7 @@ public class AccountTest {
         assertEquals(150, shown.getIntrinsicHeight());
         assertNotNull(prefs().getString("photoProfile", null));
 
-        Drawable again = ((ImageView) home(null).findViewById(R.id.user_photo)).getDrawable();
+        Drawable again = ((ImageView) Host.home(null).findViewById(R.id.user_photo)).getDrawable();
         assertEquals(200, again.getIntrinsicWidth());
         assertEquals(150, again.getIntrinsicHeight());
     }
@@ -276,7 +255,7 @@ public class AccountTest {
         assertEquals(today(), text(second, R.id.date_rent_textview));
         assertEquals("Rp. 250.000", text(second, R.id.price_textview));
 
-        assertEquals("Apakah anda yakin akan membatalkan transaksi ini?", clickForDialog(second.findViewById(R.id.cancel_button)));
+        assertEquals("Apakah anda yakin akan membatalkan transaksi ini?", Host.clickForDialog(second.findViewById(R.id.cancel_button)));
         Dialog confirm = ShadowDialog.getLatestDialog();
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Transaksi " + open + " telah dibatalkan.", Host.waitForDialog(confirm));

@@ -2,10 +2,9 @@ package com.pelnenia.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelnenia.booking.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The booking flow from the home screen to the payment confirmation (jobs J3 to J8 and J14). The
@@ -49,7 +47,7 @@ public class BookingFlowTest {
 
     @Test
     public void mapMarkerFillsInItsLocationAndBackingOutChangesNothing() {
-        MainActivity main = home();
+        MainActivity main = Host.home(null);
         ShadowActivity.IntentForResult request = openMap(main);
         assertEquals(0, request.requestCode);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, request.intent).setup().get();
@@ -71,7 +69,7 @@ public class BookingFlowTest {
 
     @Test
     public void promoButtonListsThePromoCarsOfTheStoredSearchAndATapOpensTheDetail() {
-        MainActivity main = home();
+        MainActivity main = Host.home(null);
         Host.type(main, R.id.location_autocomplete, "Denpasar");
         main.findViewById(R.id.find_button).performClick();
         main.findViewById(R.id.promo_button).performClick();
@@ -104,7 +102,7 @@ public class BookingFlowTest {
 
     @Test
     public void paymentShowsTheCostOfTheBookingMadeOnTheHomeScreen() {
-        MainActivity main = home();
+        MainActivity main = Host.home(null);
         Host.type(main, R.id.location_autocomplete, "Denpasar");
         ((Spinner) main.findViewById(R.id.num_of_car_spinner)).setSelection(1);
         main.findViewById(R.id.find_button).performClick();
@@ -155,7 +153,7 @@ public class BookingFlowTest {
         detail.findViewById(R.id.book_button).performClick();
         PaymentActivity payment = Host.next(detail, PaymentActivity.class);
         assertEquals("Honda Jazz", text(payment, R.id.name_textview));
-        String message = checkout(payment);
+        String message = Host.clickForDialog(payment.findViewById(R.id.checkout_button));
         assertTrue(message, message.contains("INV") && message.contains(text(payment, R.id.total_textview)));
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         PaymentGatewayActivity gateway = Host.next(payment, PaymentGatewayActivity.class);
@@ -187,9 +185,7 @@ public class BookingFlowTest {
         Host.type(info, R.id.email_edittext, "guest" + System.nanoTime() + "@mail.test");
         Host.type(info, R.id.nama_edittext, "Siti Aminah");
         Host.type(info, R.id.seluler_edittext, "081298765432");
-        Dialog before = ShadowDialog.getLatestDialog();
-        info.findViewById(R.id.checkout_button).performClick();
-        assertTrue(Host.waitForDialog(before).startsWith("Registrasi berhasil"));
+        assertTrue(Host.clickForDialog(info.findViewById(R.id.checkout_button)).startsWith("Registrasi berhasil"));
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         Host.next(info, PaymentActivity.class);
         assertTrue(Utils.isLoggedIn(info));
@@ -204,7 +200,7 @@ public class BookingFlowTest {
         Host.register("confirm" + System.nanoTime() + "@mail.test");
         store(at(30, 9), at(30, 18), "SBY", 1, car("Toyota Innova", 300000, 500000, "1", "13", "301"));
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        checkout(payment);
+        Host.clickForDialog(payment.findViewById(R.id.checkout_button));
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         PaymentGatewayActivity gateway = Host.next(payment, PaymentGatewayActivity.class);
         gateway.findViewById(R.id.complete_button).performClick();
@@ -216,23 +212,14 @@ public class BookingFlowTest {
         Host.type(confirm, R.id.bank_edittext, "BCA");
         Host.type(confirm, R.id.account_name_edittext, "Budi Santoso");
         Host.type(confirm, R.id.amount_edittext, "500000");
-        Dialog before = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm_button).performClick();
         assertEquals("Konfirmasi pembayaran untuk " + invoice + " telah kami terima dan sedang diproses.",
-                Host.waitForDialog(before));
+                Host.clickForDialog(confirm.findViewById(R.id.confirm_button)));
 
         TransactionActivity transactions = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         RecyclerView list = (RecyclerView) transactions.findViewById(R.id.cardList);
         Host.waitUntil(() -> list.getChildCount() == 1);
         assertEquals(invoice, text(list.getChildAt(0), R.id.invoice_number_textview));
         assertEquals("Sedang diproses", text(list.getChildAt(0), R.id.payment_status_textview));
-    }
-
-    /** The home screen, once its locations are loaded. */
-    private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitUntil(() -> ((PelneniaApplication) main.getApplication()).isLocationsLoaded());
-        return main;
     }
 
     private static ShadowActivity.IntentForResult openMap(MainActivity main) {
@@ -246,13 +233,6 @@ public class BookingFlowTest {
     private static PaymentActivity payment(long span, int qty, String car) {
         store(at(0, 9), at(0, 9) + span, null, qty, car);
         return Robolectric.buildActivity(PaymentActivity.class).setup().get();
-    }
-
-    /** Presses Checkout and returns the server's message. */
-    private static String checkout(PaymentActivity payment) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        payment.findViewById(R.id.checkout_button).performClick();
-        return Host.waitForDialog(before);
     }
 
     /** The booking as the home screen (search) and a result tap (car) store it. */
@@ -276,11 +256,4 @@ public class BookingFlowTest {
                 brandId, brandTypeId, rentalId, "", false).toJSON();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

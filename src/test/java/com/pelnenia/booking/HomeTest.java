@@ -2,6 +2,7 @@ package com.pelnenia.booking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelnenia.booking.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,8 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J1 the home screen, J2 the search, J18 RestfulHttpMethod, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,20 +40,9 @@ public class HomeTest {
         Host.startServer();
     }
 
-    private static MainActivity startHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PelneniaApplication app = (PelneniaApplication) home.getApplication();
-        Host.waitUntil(app::isLocationsLoaded);
-        return home;
-    }
-
-    private static String text(MainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsGuestMenuDatesAndLocationsFetchedOncePerProcess() {
-        MainActivity home = startHome();
+        MainActivity home = Host.home(null);
         ListView menu = (ListView) home.findViewById(R.id.drawer_list);
         assertEquals(2, menu.getAdapter().getCount());
         assertEquals("Login", menu.getAdapter().getItem(0));
@@ -93,14 +81,12 @@ public class HomeTest {
 
     @Test
     public void findListsTheFreeCarsOfTheTypedLocation() {
-        MainActivity home = startHome();
+        MainActivity home = Host.home(null);
         TextView location = (TextView) home.findViewById(R.id.location_autocomplete);
-        home.findViewById(R.id.find_button).performClick();
-        assertEquals("Silahkan pilih lokasi terlebih dahulu.", Host.waitForDialog(null));
+        assertEquals("Silahkan pilih lokasi terlebih dahulu.", Host.clickForDialog(home.findViewById(R.id.find_button)));
         location.setText("Atlantis");
-        android.app.Dialog first = ShadowDialog.getLatestDialog();
-        home.findViewById(R.id.find_button).performClick();
-        assertEquals("Lokasi tidak tersedia, silahkan memasukkan lokasi lainnya.", Host.waitForDialog(first));
+        assertEquals("Lokasi tidak tersedia, silahkan memasukkan lokasi lainnya.",
+                Host.clickForDialog(home.findViewById(R.id.find_button)));
 
         // Denpasar has 4 Avanza and 2 Brio: only the Avanza has 3 cars free.
         location.setText("Denpasar");
@@ -115,7 +101,7 @@ public class HomeTest {
         Host.waitUntil(() -> list.getChildCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name_textview)).getText().toString());
+            names.add(text(list.getChildAt(i), R.id.name_textview));
         }
         assertEquals(Arrays.asList("Toyota Avanza"), names);
     }

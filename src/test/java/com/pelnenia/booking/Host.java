@@ -60,6 +60,28 @@ final class Host {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Clicks a view and returns the message of the dialog that follows. */
+    static String clickForDialog(View view) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        return waitForDialog(before);
+    }
+
+    /** The home screen (started with `intent`, or as the launcher does when null), once its locations are loaded. */
+    static MainActivity home(Intent intent) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil(((PelneniaApplication) home.getApplication())::isLocationsLoaded);
+        return home;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Builds the activity that `from` started, after checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -99,9 +121,7 @@ final class Host {
         type(register, R.id.no_identitas_edittext, "3273000000000001");
         type(register, R.id.telepon_edittext, "0221234567");
         type(register, R.id.seluler_edittext, "081234567890");
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        register.findViewById(R.id.register_button).performClick();
-        String message = waitForDialog(before);
+        String message = clickForDialog(register.findViewById(R.id.register_button));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         return message.substring(message.lastIndexOf(' ') + 1);
     }
