@@ -281,7 +281,8 @@ public class BookingServer {
 					arr.put(new JSONObject().put("id", m.id()).put("subject", m.subject())
 							.put("description", m.description()).put("date", date(m.date())));
 				}
-				return new JSONObject().put("result", 1).put("messages", arr).put("total", list.size());
+				return new JSONObject().put("result", 1).put("messages", arr)
+						.put("total", points.getOrDefault(email, List.of()).stream().mapToInt(Point::point).sum());
 			}
 			default:
 				return null;

@@ -284,8 +284,10 @@ public class AccountTest {
     @Test
     public void inboxListsMessagesAndTapShowsSubjectDateAndBody() {
         MainActivity home = member(newEmail());
+        confirmPayment(order(503));
         InboxActivity inbox = open(home, "Pesan", InboxActivity.class);
-        RecyclerView list = rows(inbox, 1);
+        RecyclerView list = rows(inbox, 3);
+        assertEquals("Jumlah point: 25", ((Toolbar) inbox.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Selamat datang", text(list.getChildAt(0), R.id.subject_textview));
         assertEquals(today(), text(list.getChildAt(0), R.id.date_textview));
 
