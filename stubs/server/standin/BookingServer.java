@@ -267,12 +267,10 @@ public class BookingServer {
 			}
 			case "point": {
 				JSONArray arr = new JSONArray();
-				int total = 0;
 				for (Point pt : points.getOrDefault(email, List.of())) {
 					arr.put(new JSONObject().put("invoice_number", pt.invoice()).put("date", date(pt.date())).put("point", pt.point()));
-					total += pt.point();
 				}
-				return new JSONObject().put("result", 1).put("points", arr).put("total", total);
+				return new JSONObject().put("result", 1).put("points", arr).put("total", totalPoints(email));
 			}
 			case "message": {
 				JSONArray arr = new JSONArray();
@@ -281,8 +279,7 @@ public class BookingServer {
 					arr.put(new JSONObject().put("id", m.id()).put("subject", m.subject())
 							.put("description", m.description()).put("date", date(m.date())));
 				}
-				return new JSONObject().put("result", 1).put("messages", arr)
-						.put("total", points.getOrDefault(email, List.of()).stream().mapToInt(Point::point).sum());
+				return new JSONObject().put("result", 1).put("messages", arr).put("total", totalPoints(email));
 			}
 			default:
 				return null;
@@ -338,6 +335,11 @@ public class BookingServer {
 			}
 		}
 		return free;
+	}
+
+	/** The user's point total: what "point" and "message" both answer under "total". */
+	private static int totalPoints(String email) {
+		return points.getOrDefault(email, List.of()).stream().mapToInt(Point::point).sum();
 	}
 
 	private static void write(String email, String subject, String description) {
