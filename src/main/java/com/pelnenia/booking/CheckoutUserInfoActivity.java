@@ -59,6 +59,7 @@ public class CheckoutUserInfoActivity extends ActionBarActivity{
 			Intent i = new Intent(this, PaymentGatewayActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);		
+			finish();
 		
 		}
 		else{
@@ -173,8 +174,6 @@ public class CheckoutUserInfoActivity extends ActionBarActivity{
 				nameValuePairs.add(new BasicNameValuePair("identity_number", edtIdentityCard.getText().toString()));
 
 				
-				Log.e("PELNENIA PARAM", nameValuePairs.toString());
-				
 				return MyWebService.callHttpRequestGeneral(url, "POST",nameValuePairs);
 				
 			} catch (Exception e) {
@@ -240,6 +239,7 @@ public class CheckoutUserInfoActivity extends ActionBarActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showBadNetworkDialog(CheckoutUserInfoActivity.this);
 				}
 			}
 			else{

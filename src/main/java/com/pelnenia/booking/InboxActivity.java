@@ -144,6 +144,7 @@ public class InboxActivity extends ActionBarActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showBadNetworkDialog(InboxActivity.this);
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -41,6 +41,6 @@ public class InboxDetailActivity extends AppCompatActivity {
 					  "<div style='margin-top:20px'>"+message.getBody()+"</div>";
 		WebView web = (WebView)findViewById(R.id.web);
 		web.getSettings().setJavaScriptEnabled(false);
-		web.loadData(data, "text/html", "UTF-8");
+		web.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 	}
 }

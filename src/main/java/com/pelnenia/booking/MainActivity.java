@@ -333,6 +333,12 @@ public class MainActivity extends ActionBarActivity {
                                     Date d = new Date(year - 1900, monthOfYear, dayOfMonth);
                                     selectedPickUpDate = d;
                                     updatePickUpDate();
+                                    // A drop-off date before the new pickup date moves to the day
+                                    // after it, as at the start, even if the next picker is cancelled.
+                                    if (selectedDropOffDate.before(d)) {
+                                        selectedDropOffDate = Utils.getDateOfTomorrow(d);
+                                        updateDropOffDate();
+                                    }
 
                                     // Choosing a pickup date leads straight into choosing the
                                     // drop-off date. The drop-off picker reads selectedPickUpDate
@@ -561,7 +567,7 @@ public class MainActivity extends ActionBarActivity {
                         builder.setNegativeButton("Gallery", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), GET_FROM_GALLERY);
+                                startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GET_FROM_GALLERY);
                             }
                         });
 

@@ -234,8 +234,8 @@ public class PaymentActivity extends ActionBarActivity {
                 try {
                     JSONObject json = new JSONObject(jsonString);
 
-                    // Only result 1 gets a response. Any other result, or a JSON parse error,
-                    // closes the progress dialog and shows nothing.
+                    // Result 1 moves on to the payment instructions; any other result shows the
+                    // server's message, and an answer that cannot be read the bad-network dialog.
                     if (json.getInt("result") == 1) {
                         String message = json.getString("message");
 
@@ -254,10 +254,23 @@ public class PaymentActivity extends ActionBarActivity {
                                 })
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .show();
+                    } else {
+                        String message = json.getString("message");
+
+                        new AlertDialog.Builder(PaymentActivity.this)
+                                .setTitle("Pembayaran")
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                    }
+                                })
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showBadNetworkDialog(PaymentActivity.this);
                 }
 
             } else {

@@ -185,6 +185,7 @@ public class ProfileActivity extends ActionBarActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showBadNetworkDialog(ProfileActivity.this);
                 }
             }
             else {
@@ -284,6 +285,7 @@ public class ProfileActivity extends ActionBarActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showBadNetworkDialog(ProfileActivity.this);
                 }
             }
             else {

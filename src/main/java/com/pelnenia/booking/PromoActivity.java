@@ -188,6 +188,7 @@ public class PromoActivity extends ActionBarActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showBadNetworkDialog(PromoActivity.this);
                 }
 
                 adapter.notifyDataSetChanged();

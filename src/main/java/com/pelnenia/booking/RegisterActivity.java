@@ -120,7 +120,6 @@ public class RegisterActivity extends ActionBarActivity {
                 nameValuePairs.add(new BasicNameValuePair("mobile", edtCellular.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("identity_number", edtIdentityCard.getText().toString()));
 
-                Log.e("BOOKING PARAM", nameValuePairs.toString());
                 xml = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
 
             } catch (Exception e) {
@@ -191,6 +190,7 @@ public class RegisterActivity extends ActionBarActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showBadNetworkDialog(RegisterActivity.this);
                 }
             }
             else {

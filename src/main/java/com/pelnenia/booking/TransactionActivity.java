@@ -142,7 +142,7 @@ public class TransactionActivity extends ActionBarActivity implements MyReloadAc
 														
 							Date transactionDate = Utils.stringToDate(row.getString("transaction_date"), "yyyy-MM-dd HH:mm:ss");
 							Date confirmationDate = null;
-							if (row.getString("confirmation_date") != null) {
+							if (!row.isNull("confirmation_date")) {
 								
 								confirmationDate = Utils.stringToDate(row.getString("confirmation_date"), "yyyy-MM-dd HH:mm:ss");
 							}
@@ -169,6 +169,7 @@ public class TransactionActivity extends ActionBarActivity implements MyReloadAc
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Utils.showBadNetworkDialog(TransactionActivity.this);
 				}
 
 				adapter.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -177,6 +178,7 @@ public class AccountTest {
         assertTrue(prefs().getBoolean("loginStatus", false));
         assertEquals(email, prefs().getString("email", null));
         assertNotNull(prefs().getString("sessionId", null));
+        Host.assertNotLogged("3273000000000001");
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Host.type(again, R.id.email_edittext, email);
@@ -217,6 +219,7 @@ public class AccountTest {
         Host.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
         // The gallery's 800x600 picture: Robolectric's MediaStore.Images.Media.getBitmap reads no stream,
         // it makes a bitmap of the size hinted for the uri.
@@ -293,7 +296,7 @@ public class AccountTest {
 
         Host.tapRow(list, 0);
         InboxDetailActivity detail = Host.next(inbox, InboxDetailActivity.class);
-        String page = shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadData().data;
+        String page = shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>Selamat datang</h3>"));
         assertTrue(page, page.contains("Tanggal: " + today()));
         assertTrue(page, page.contains("Terima kasih telah mendaftar, Budi Santoso. Selamat menyewa mobil bersama kami."));

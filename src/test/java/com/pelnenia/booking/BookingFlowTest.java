@@ -96,6 +96,10 @@ public class BookingFlowTest {
         DetailActivity avanza = Host.next(search, DetailActivity.class);
         assertEquals(View.VISIBLE, avanza.findViewById(R.id.policy_cardview).getVisibility());
         assertEquals("Rp. 250.000/12 jam", text(avanza, R.id.price_textview));
+        // The Jazz's row, recycled for the Avanza, shows its 12-hour price again.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.price_textview).getVisibility());
         avanza.findViewById(R.id.book_button).performClick();
         assertEquals("Toyota Avanza", text(Host.next(avanza, PaymentActivity.class), R.id.name_textview));
     }
@@ -160,6 +164,9 @@ public class BookingFlowTest {
         gateway.findViewById(R.id.complete_button).performClick();
         assertEquals(OrderConfirmationActivity.class.getName(),
                 shadowOf(gateway).getNextStartedActivity().getComponent().getClassName());
+        PaymentActivity again = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        assertEquals("Maaf, mobil tidak tersedia sebanyak 2 unit pada waktu tersebut.",
+                Host.clickForDialog(again.findViewById(R.id.checkout_button)));
 
         store(at(11, 8), at(12, 8), "JKT", 1, null);
         SearchResultActivity later = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
@@ -189,10 +196,12 @@ public class BookingFlowTest {
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         Host.next(info, PaymentActivity.class);
         assertTrue(Utils.isLoggedIn(info));
+        Host.assertNotLogged("081298765432");
 
         CheckoutUserInfoActivity again = Robolectric.buildActivity(CheckoutUserInfoActivity.class).setup().get();
         assertEquals(PaymentGatewayActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test

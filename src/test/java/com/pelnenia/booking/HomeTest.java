@@ -1,15 +1,18 @@
 package com.pelnenia.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static com.pelnenia.booking.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +25,7 @@ import com.pelnenia.booking.util.Utils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 the home screen, J2 the search, J18 RestfulHttpMethod, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,17 @@ public class HomeTest {
         assertEquals("Lokasi tidak tersedia, silahkan memasukkan lokasi lainnya.",
                 Host.clickForDialog(home.findViewById(R.id.find_button)));
 
+        // A pickup date past the drop-off date moves the drop-off date along, though its picker is cancelled.
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_YEAR, 3);
+        home.findViewById(R.id.pickup_date_layout).performClick();
+        DatePickerDialog pickUp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        pickUp.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        pickUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(pickUp, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().cancel();
+
         // Denpasar has 4 Avanza and 2 Brio: only the Avanza has 3 cars free.
         location.setText("Denpasar");
         ((Spinner) home.findViewById(R.id.num_of_car_spinner)).setSelection(2);
@@ -95,6 +111,7 @@ public class HomeTest {
         SharedPreferences prefs = home.getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
         assertEquals("DPS", prefs.getString("location", null));
         assertEquals(3, prefs.getInt("qty", 0));
+        assertTrue(prefs.getLong("tsDropOff", 0) > prefs.getLong("tsPickUp", 0));
 
         SearchResultActivity results = Host.next(home, SearchResultActivity.class);
         RecyclerView list = (RecyclerView) results.findViewById(R.id.cardList);

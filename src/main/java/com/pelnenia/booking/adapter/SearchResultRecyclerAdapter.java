@@ -60,9 +60,12 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<SearchResu
     	carViewHolder.driver.setText(car.getDriver());
     	carViewHolder.supplier.setText(car.getSupplier());
     	
-    	// A zero 12-hour price hides that label, leaving only the 24-hour price.
+    	// A zero 12-hour price hides that label, leaving only the 24-hour price. Both branches
+    	// set visibility, as for the promo badge above.
     	if (car.getPrice()==0)
     		carViewHolder.price.setVisibility(View.GONE);
+    	else
+    		carViewHolder.price.setVisibility(View.VISIBLE);
     }
 
     public static class CarViewHolder extends RecyclerView.ViewHolder{

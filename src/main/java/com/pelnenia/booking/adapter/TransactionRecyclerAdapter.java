@@ -183,7 +183,7 @@ public class TransactionRecyclerAdapter extends RecyclerView.Adapter<Transaction
 		        nameValuePairs.add(new BasicNameValuePair("invoiceNumber", list.get(selectedIndex).getInvoiceNumber()));
 
 		        // If anything above throws, result stays null, which onPostExecute treats as
-		        // nothing to show.
+		        // a failed request.
 		        result = MyWebService.callHttpRequestGeneral(url, "POST", nameValuePairs);
 				
 			} catch (Exception e) {
@@ -203,9 +203,11 @@ public class TransactionRecyclerAdapter extends RecyclerView.Adapter<Transaction
 			// Dismissed before parsing, so the progress dialog closes on failure too.
 			progress.dismiss();
 			
-			// request failed, nothing to show
-			if (jsonString == null)
+			// request failed: the bad-network dialog, as the other screens show
+			if (jsonString == null) {
+				Utils.showBadNetworkDialog(context);
 				return;
+			}
 			
 			try {
 				JSONObject json = new JSONObject(jsonString);

@@ -8,7 +8,7 @@ public class Constant {
 	public static final String DATABASE_NAME = "BOOKING";
 	
 	// A setting: the system property "booking.baseUrl" points the app at another server.
-	public static final String BASE_URL = System.getProperty("booking.baseUrl", "http://api.carbooking.example/mobile");
+	public static final String BASE_URL = System.getProperty("booking.baseUrl", "https://api.carbooking.example/mobile");
 	public static final String URL_LOGIN = BASE_URL + "/login";
 	public static final String URL_REGISTER = BASE_URL + "/register";
 	public static final String URL_PROFILEUPDATE = BASE_URL + "/profileupdate";

@@ -69,10 +69,10 @@ public class RestfulHttpMethod {
 		params.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 1);
 		params.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,
 				new ConnPerRouteBean(1));
-		params.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
+		httpParameters.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
 
-		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-		HttpProtocolParams.setContentCharset(params, "utf8");
+		HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(httpParameters, "utf8");
 
 		CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
 		credentialsProvider.setCredentials(
@@ -109,7 +109,11 @@ public class RestfulHttpMethod {
 		}
 		request.addHeader("Accept-Language", "ind");
 
-		String responsetString = httpclient.execute(request, handler);
-		return responsetString;
+		try {
+			String responsetString = httpclient.execute(request, handler, localContext);
+			return responsetString;
+		} finally {
+			ccm.shutdown();
+		}
 	}
 }

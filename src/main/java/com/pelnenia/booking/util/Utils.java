@@ -101,6 +101,12 @@ public class Utils {
 			e.printStackTrace();
 		}
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if (istr != null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
         return bitmap;
     }
 
@@ -365,7 +371,7 @@ public class Utils {
         locations.add(new Location("", "Tojo Una Una", ""));
         locations.add(new Location("", "Minahasa Utara", ""));
         locations.add(new Location("", "Solok", ""));
-        locations.add(new Location("", "TualASDF", ""));
+        locations.add(new Location("", "Tual", ""));
         locations.add(new Location("", "Belu", ""));
         locations.add(new Location("", "Rote Ndao", ""));
         locations.add(new Location("", "BANGLITAS", ""));
