@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 login, J10 register, J11 profile, J12 photo, J13 transactions, J15 points, J16 inbox, J17 logout. */
+/** Login, register, profile, photo, transactions, points, inbox and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The booking flow from the home screen to the payment confirmation (jobs J3 to J8 and J14). The
+ * The booking flow from the home screen to the payment confirmation. The
  * screen is tall enough to lay out every row of a result list.
  */
 @RunWith(RobolectricTestRunner.class)

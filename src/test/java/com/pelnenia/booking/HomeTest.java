@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 the home screen, J2 the search, J18 RestfulHttpMethod, against the stand-in server. */
+/** The home screen, the search and RestfulHttpMethod, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
