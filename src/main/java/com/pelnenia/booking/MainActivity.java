@@ -138,8 +138,7 @@ public class MainActivity extends ActionBarActivity {
         } else {
             // Copies the cached list into the existing `locations` instance, because the
             // autocomplete adapter built in initWidget holds that same list.
-            ArrayList<Location> locs = new ArrayList<Location>();
-            locs = Utils.getLocations(this);
+            ArrayList<Location> locs = Utils.getLocations(this);
             for(int i=0;i<locs.size();i++) {
                 locations.add(locs.get(i));
             }
@@ -515,10 +514,6 @@ public class MainActivity extends ActionBarActivity {
             }
         );
 
-        String[] ss = { "Paries,France" , "PA,United States" , "Parana,Brazil",
-                "Padua,Italy" , "Pasadena,CA,United States"
-        };
-
         autocomplete =(AutoCompleteTextView) findViewById(R.id.location_autocomplete);
         LocationAutoCompleteAdapter autocompleteAdapter = new LocationAutoCompleteAdapter(this,locations);
         // Suggestions appear after the first typed character.
@@ -679,8 +674,7 @@ public class MainActivity extends ActionBarActivity {
                 }, year, month, day);
 
         // Drop-off may not be earlier than the pickup date, but it may fall on the same day.
-        Date d = selectedPickUpDate;
-        dpd.getDatePicker().setMinDate(d.getTime());
+        dpd.getDatePicker().setMinDate(selectedPickUpDate.getTime());
         dpd.setTitle("Silahkan pilih tanggal kembali");
         dpd.show();
     }
@@ -888,8 +882,7 @@ public class MainActivity extends ActionBarActivity {
 
     private void processPhoto(File f) {
         Log.e("a","Path camera2: " + Uri.parse("file://" + f));
-        File photo = f;
-        Bitmap bitmap = getResizedBitmap(640,480,Uri.fromFile(photo).getPath());
+        Bitmap bitmap = getResizedBitmap(640,480,Uri.fromFile(f).getPath());
 
         // The captured image is always turned 90 degrees before scaling, whatever orientation it
         // was taken in.
@@ -948,7 +941,7 @@ public class MainActivity extends ActionBarActivity {
     private class UpdatePhotoProfileTask extends AsyncTask<String, String, String> {
         @Override
         protected void onProgressUpdate(String... values) {
-            progress.setMessage((String)values[0]);
+            progress.setMessage(values[0]);
         }
 
         @Override
@@ -1015,7 +1008,7 @@ public class MainActivity extends ActionBarActivity {
     private class LocationTask extends AsyncTask<String, String, String> {
         @Override
         protected void onProgressUpdate(String... values) {
-            progress.setMessage((String)values[0]);
+            progress.setMessage(values[0]);
         }
 
         @Override

@@ -42,15 +42,9 @@ public class RestfulHttpMethod {
 	private RestfulHttpMethod() {
 	}
 
-	private static int flag = 0;
-
 	public static String connect(String url, int method)
 			throws ClientProtocolException, SocketException,
 			SocketTimeoutException, ConnectTimeoutException, Exception {
-		if (flag == 1) {
-			flag = 1;
-		}
-		
 		// Set timeout in milliseconds until a connection is established.
 		// The default value is zero, that means the timeout is not used.
 		HttpParams httpParameters = new BasicHttpParams();
@@ -110,8 +104,7 @@ public class RestfulHttpMethod {
 		request.addHeader("Accept-Language", "ind");
 
 		try {
-			String responsetString = httpclient.execute(request, handler, localContext);
-			return responsetString;
+			return httpclient.execute(request, handler, localContext);
 		} finally {
 			ccm.shutdown();
 		}
