@@ -198,7 +198,7 @@ public class CheckoutUserInfoActivity extends ActionBarActivity{
 					int result = json.getInt("result");
 					if(result==1){
 						//save session
-						SharedPreferences.Editor prefs = getSharedPreferences("BOOKING", MODE_PRIVATE).edit();
+						SharedPreferences.Editor prefs = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).edit();
 						prefs.putBoolean("loginStatus", true);
 						prefs.putString("sessionId", json.getString("sessionId"));
 						prefs.putString("username", json.getString("email"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.loopj.android.image.SmartImageView;
 import com.pelnenia.booking.model.Car;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.Utils;
 
 public class DetailActivity extends ActionBarActivity {
@@ -39,7 +40,7 @@ public class DetailActivity extends ActionBarActivity {
 	}
 	
 	private void getExtra(){
-		String carJson = getSharedPreferences("BOOKING", MODE_PRIVATE).getString("selectedCar", null);
+		String carJson = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).getString("selectedCar", null);
 		car = new Car(carJson);
 	}
 	

@@ -66,7 +66,7 @@ public class InboxActivity extends ActionBarActivity {
             @Override
             public void onItemClick(View view, int position) {
             	//store selected message
-        		SharedPreferences.Editor prefs = getSharedPreferences("BOOKING", MODE_PRIVATE).edit();
+        		SharedPreferences.Editor prefs = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).edit();
         		prefs.putString("selectedMessage", mList.get(position).toJSON());
         		prefs.commit();
             	startActivity(new Intent(InboxActivity.this, InboxDetailActivity.class));

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.pelnenia.booking.model.Message;
+import com.pelnenia.booking.util.Constant;
 import com.pelnenia.booking.util.Utils;
 
 public class InboxDetailActivity extends AppCompatActivity {
@@ -24,7 +25,7 @@ public class InboxDetailActivity extends AppCompatActivity {
 		initWidget();
 	}
 	private void getExtra(){
-		String messageJson = getSharedPreferences("BOOKING", MODE_PRIVATE).getString("selectedMessage", null);
+		String messageJson = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).getString("selectedMessage", null);
 		message = new Message(messageJson);
 	}
 	private void setToolbar(){

@@ -110,7 +110,7 @@ public class LoginActivity extends ActionBarActivity {
                     JSONObject json = new JSONObject(jsonString);
 
                     if (json.getInt("result") == 1) {
-                        SharedPreferences.Editor editor = getSharedPreferences("BOOKING", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).edit();
                         editor.putBoolean("loginStatus", true);
                         editor.putString("sessionId", json.getString("sessionId"));
                         editor.putString("username", json.getString("email"));

@@ -273,7 +273,7 @@ public class MainActivity extends ActionBarActivity {
                     } else {
                         // Only reached when the typed text matches a known location name. The code
                         // stored is that location's code, not the text the user typed.
-                        SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+                        SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPref.edit();
                         editor.putLong("tsPickUp",tsPickup);
                         editor.putLong("tsDropOff",tsDropOff);
@@ -489,7 +489,7 @@ public class MainActivity extends ActionBarActivity {
 
         TextView userFullName = (TextView)findViewById(R.id.user_full_name_textview);
         if(Utils.isLoggedIn(this)) {
-            SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
             userFullName.setText(sharedPref.getString("name",null));
         } else {
             userFullName.setText("Guest");
@@ -582,7 +582,7 @@ public class MainActivity extends ActionBarActivity {
             }
         );
 
-        SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         String p = sharedPref.getString("photoProfile",null);
 
         // The profile picture is kept in prefs as a Base64 string, written whenever the photo is
@@ -643,7 +643,7 @@ public class MainActivity extends ActionBarActivity {
      * for a guest. The commit is synchronous, so the new instance reads the logged-out state.
      */
     private void logout() {
-        SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("loginStatus", false);
         editor.putString("photoProfile",null);
@@ -819,7 +819,7 @@ public class MainActivity extends ActionBarActivity {
 
                             drawerLayout.openDrawer(Gravity.LEFT);
 
-                            SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+                            SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPref.edit();
                             // Saved whether or not the upload happens, so the new picture is shown
                             // again on the next onCreate.
@@ -900,7 +900,7 @@ public class MainActivity extends ActionBarActivity {
 
         drawerLayout.openDrawer(Gravity.LEFT);
 
-        SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("photoProfile",bitmapBase64);
         editor.commit();
@@ -1036,7 +1036,7 @@ public class MainActivity extends ActionBarActivity {
         protected void onPostExecute(String jsonString) {
             progress.dismiss();
             if(jsonString != null) {
-                SharedPreferences sharedPref = getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+                SharedPreferences sharedPref = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString("locations",jsonString);
                 editor.commit();

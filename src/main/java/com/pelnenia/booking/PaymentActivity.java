@@ -59,7 +59,7 @@ public class PaymentActivity extends ActionBarActivity {
      */
     private void getExtra() {
         // Retrieve extra from sharedPreference
-        SharedPreferences prefs = this.getSharedPreferences("BOOKING", MODE_PRIVATE);
+        SharedPreferences prefs = this.getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE);
 
         qty = prefs.getInt("qty", 1);
         tsPickUp = prefs.getLong("tsPickUp", 1);

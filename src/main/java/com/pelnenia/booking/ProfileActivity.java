@@ -151,7 +151,7 @@ public class ProfileActivity extends ActionBarActivity {
                         edtPhone.setText(json.getString("phone"));
                         edtCellular.setText(json.getString("mobile"));
 
-                        SharedPreferences.Editor editor = getSharedPreferences("BOOKING", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).edit();
                         editor.putString("username", json.getString("email"));
                         editor.putString("email", json.getString("email"));
                         editor.putString("name", json.getString("name"));
@@ -241,7 +241,7 @@ public class ProfileActivity extends ActionBarActivity {
 
                     if (result == 1) {
 
-                        SharedPreferences.Editor editor = getSharedPreferences("BOOKING", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).edit();
                         editor.putString("username", json.getString("email"));
                         editor.putString("email", json.getString("email"));
                         editor.putString("name", json.getString("name"));

@@ -57,7 +57,7 @@ public class PromoActivity extends ActionBarActivity {
     }
 
     private void getExtras() {
-        SharedPreferences prefs = getSharedPreferences("BOOKING", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE);
         formStartDate = ""+prefs.getLong("tsPickUp", 0);
         formEndDate = ""+prefs.getLong("tsDropOff", 0);
         formLocation = prefs.getString("location", null);
@@ -80,7 +80,7 @@ public class PromoActivity extends ActionBarActivity {
                 new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        SharedPreferences.Editor editor = getSharedPreferences("BOOKING", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE).edit();
                         editor.putString("selectedCar", carList.get(position).toJSON());
                         editor.commit();
 

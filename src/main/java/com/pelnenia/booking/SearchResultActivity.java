@@ -62,7 +62,7 @@ public class SearchResultActivity extends ActionBarActivity {
 	}
 
 	private void getExtras() {
-		SharedPreferences prefs = getSharedPreferences("BOOKING", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE);
 		formStartDate = "" + prefs.getLong("tsPickUp", 0);
 		formEndDate = "" + prefs.getLong("tsDropOff", 0);
 		formLocation = prefs.getString("location", null);
@@ -84,7 +84,7 @@ public class SearchResultActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(View view, int position) {
 
-				SharedPreferences prefs = getSharedPreferences("BOOKING", MODE_PRIVATE);
+				SharedPreferences prefs = getSharedPreferences(Constant.GLOBAL_SHARED_PREF, MODE_PRIVATE);
 				
 				SharedPreferences.Editor pEdit = prefs.edit();
 				

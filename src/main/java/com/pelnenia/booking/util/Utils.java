@@ -168,7 +168,7 @@ public class Utils {
      * loginStatus is false until something writes true.
      */
     public static boolean isLoggedIn(Context c) {
-        SharedPreferences p = c.getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences p = c.getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         return p.getBoolean("loginStatus", false);
     }
 
@@ -176,7 +176,7 @@ public class Utils {
      * Returns null when no email has been stored.
      */
     public static String getUserEmail(Context c) {
-        SharedPreferences p = c.getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences p = c.getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         return p.getString("email", null);
     }
 
@@ -184,7 +184,7 @@ public class Utils {
      * Returns null when no session id has been stored.
      */
     public static String getUserSessionId(Context c) {
-        SharedPreferences p = c.getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences p = c.getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         return p.getString("sessionId", null);
     }
 
@@ -219,7 +219,7 @@ public class Utils {
      * result is never null.
      */
     public static ArrayList<Location> getLocations(Context c) {
-        SharedPreferences p = c.getSharedPreferences("BOOKING", Context.MODE_PRIVATE);
+        SharedPreferences p = c.getSharedPreferences(Constant.GLOBAL_SHARED_PREF, Context.MODE_PRIVATE);
         String jsonString = p.getString("locations", null);
 
         ArrayList<Location> locations = new ArrayList<>();
@@ -317,12 +317,12 @@ public class Utils {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, whose decoder skips the line breaks encodeTobase64 adds, so the
+     * Base64.DEFAULT's decoder skips the line breaks encodeTobase64 adds, so the
      * two round-trip. decodeByteArray returns null when the bytes are not a decodable image.
      * Base64.decode throws IllegalArgumentException on malformed input.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
