@@ -18,9 +18,9 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
 	private List<Message> list;
 	private Context context;
 
-	public InboxRecyclerAdapter(Context context, List<Message> pointList) {
+	public InboxRecyclerAdapter(Context context, List<Message> messageList) {
 
-		list = pointList;
+		list = messageList;
 		this.context = context;
 	}
 
@@ -31,12 +31,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
 	}
 
 	@Override
-	public void onBindViewHolder(InboxViewHolder pointViewHolder, int i) {
+	public void onBindViewHolder(InboxViewHolder inboxViewHolder, int i) {
 
 		Message m = list.get(i);
 
-		pointViewHolder.date.setText(Utils.dateToString(m.getDate(), "dd-MM-yyyy"));
-		pointViewHolder.subject.setText(m.getSubject());
+		inboxViewHolder.date.setText(Utils.dateToString(m.getDate(), "dd-MM-yyyy"));
+		inboxViewHolder.subject.setText(m.getSubject());
 	}
 
 	@Override

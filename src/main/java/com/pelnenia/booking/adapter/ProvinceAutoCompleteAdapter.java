@@ -19,7 +19,7 @@ import java.util.Locale;
 public class ProvinceAutoCompleteAdapter extends BaseAdapter implements Filterable {
 
 	private ArrayList<Location> list = new ArrayList<Location>();
-	private ArrayList<Location> list2 = new ArrayList<Location>();
+	private ArrayList<Location> fullList = new ArrayList<Location>();
 
 	LocationAdapterFilter adapterFilter;
 
@@ -29,7 +29,7 @@ public class ProvinceAutoCompleteAdapter extends BaseAdapter implements Filterab
 
 		mContext = context;
 		list = newList;
-		list2 = list;
+		fullList = list;
 	}
 
 	public int getCount() {
@@ -79,13 +79,13 @@ public class ProvinceAutoCompleteAdapter extends BaseAdapter implements Filterab
 
 			if (constraint == null || constraint.length() == 0) {
 
-				results.values = list2;
-				results.count = list2.size();
+				results.values = fullList;
+				results.count = fullList.size();
 			} else {
 
 				ArrayList<Location> tempList = new ArrayList<Location>();
 				
-				for (Location cl : list2) {
+				for (Location cl : fullList) {
 					
 					if (cl.getName().toLowerCase(Locale.getDefault()).startsWith(constraint.toString().toLowerCase(Locale.getDefault()))) {
 						
