@@ -108,7 +108,7 @@ public class ProfileActivity extends ActionBarActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            String xml = null;
+            String jsonString = null;
             try {
                 String urlPage = Constant.URL_PROFILE;
 
@@ -117,13 +117,13 @@ public class ProfileActivity extends ActionBarActivity {
                 nameValuePairs.add(new BasicNameValuePair("email", Utils.getUserEmail(ProfileActivity.this)));
                 nameValuePairs.add(new BasicNameValuePair("sessionId", Utils.getUserSessionId(ProfileActivity.this)));
 
-                xml = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
+                jsonString = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return xml;
+            return jsonString;
         }
 
         @Override
@@ -200,7 +200,7 @@ public class ProfileActivity extends ActionBarActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            String xml = null;
+            String jsonString = null;
             try {
                 String urlPage = Constant.URL_PROFILEUPDATE;
 
@@ -216,13 +216,13 @@ public class ProfileActivity extends ActionBarActivity {
                 nameValuePairs.add(new BasicNameValuePair("mobile", edtCellular.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("identity_number", edtIdentityCard.getText().toString()));
 
-                xml = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
+                jsonString = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return xml;
+            return jsonString;
         }
 
         @Override

@@ -116,7 +116,7 @@ public class PromoActivity extends ActionBarActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String xml = null;
+            String jsonString = null;
             try {
                 String urlPage = Constant.URL_PROMO;
 
@@ -128,13 +128,13 @@ public class PromoActivity extends ActionBarActivity {
                 nameValuePairs.add(new BasicNameValuePair("numberOfCars", formNumberOfCars));
 
                 Log.e("BOOKING PARAM", nameValuePairs.toString());
-                xml = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
+                jsonString = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return xml;
+            return jsonString;
         }
 
         @Override

@@ -105,7 +105,7 @@ public class RegisterActivity extends ActionBarActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            String xml = null;
+            String jsonString = null;
             try {
                 String urlPage = Constant.URL_REGISTER;
 
@@ -120,13 +120,13 @@ public class RegisterActivity extends ActionBarActivity {
                 nameValuePairs.add(new BasicNameValuePair("mobile", edtCellular.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("identity_number", edtIdentityCard.getText().toString()));
 
-                xml = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
+                jsonString = MyWebService.callHttpRequestGeneral(urlPage, "POST", nameValuePairs);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return xml;
+            return jsonString;
         }
 
         @Override
@@ -211,15 +211,15 @@ public class RegisterActivity extends ActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The Home/Up button closes this screen
 
-        boolean stay = false;
+        boolean handled = false;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
-            stay = true;
+            handled = true;
         }
 
-        if ( stay == false ) stay = super.onOptionsItemSelected(item);
-        return stay;
+        if ( handled == false ) handled = super.onOptionsItemSelected(item);
+        return handled;
     }
 
 }
