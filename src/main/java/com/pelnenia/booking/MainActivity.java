@@ -81,7 +81,7 @@ public class MainActivity extends ActionBarActivity {
     TextView tvPickupDate;
     TextView tvPickupMonthYear;
     TextView tvPickupDay;
-    TextView tvPickerTime;
+    TextView tvPickupTime;
     TextView tvDropOffDate;
     TextView tvDropOffMonthYear;
     TextView tvDropOffDay;
@@ -220,7 +220,7 @@ public class MainActivity extends ActionBarActivity {
         tvPickupDate = (TextView) findViewById(R.id.pickup_date_textview);
         tvPickupMonthYear = (TextView) findViewById(R.id.pickup_month_year_textview);
         tvPickupDay = (TextView) findViewById(R.id.pickup_day_textview);
-        tvPickerTime = (TextView) findViewById(R.id.pickup_time_textview);
+        tvPickupTime = (TextView) findViewById(R.id.pickup_time_textview);
 
         tvDropOffDate = (TextView) findViewById(R.id.dropoff_date_textview);
         tvDropOffMonthYear = (TextView) findViewById(R.id.dropoff_month_year_textview);
@@ -680,7 +680,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private void updatePickUpTime() {
-        tvPickerTime.setText(selectedPickUpTime);
+        tvPickupTime.setText(selectedPickUpTime);
         updateTSPickup();
     }
 
@@ -805,7 +805,7 @@ public class MainActivity extends ActionBarActivity {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
 
                         if (bitmap != null) {
-                            bitmap = Utils.RescaleBitmap100(bitmap);
+                            bitmap = Utils.RescaleBitmap200(bitmap);
                             userPhoto.setImageBitmap(bitmap);
                             // Kept in a field because UpdatePhotoProfileTask reads bitmapBase64 on
                             // its background thread.
@@ -887,7 +887,7 @@ public class MainActivity extends ActionBarActivity {
         // The captured image is always turned 90 degrees before scaling, whatever orientation it
         // was taken in.
         bitmap = Utils.RotateBitmap(bitmap,90);
-        bitmap = Utils.RescaleBitmap100(bitmap);
+        bitmap = Utils.RescaleBitmap200(bitmap);
         userPhoto.setImageBitmap(bitmap);
 
         bitmapBase64 = Utils.encodeTobase64(bitmap);

@@ -272,7 +272,7 @@ public class Utils {
      * The same as RescaleBitmap, but the longer side becomes 200. For example, 800x600 gives
      * 200x150 and 600x800 gives 150x200.
      */
-    public static Bitmap RescaleBitmap100(Bitmap source) {
+    public static Bitmap RescaleBitmap200(Bitmap source) {
         int outWidth;
         int outHeight;
         int inWidth = source.getWidth();
